@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Ref
 /**
  * 转换 文件复选框
  */
-internal class ConvertCheckedListener(private val outer: FileListConvertScope,
-                                      private val bean: FileInForBean?,
+internal class ConvertCheckedListener(val outer: FileListConvertScope,
+                                      val bean: FileInForBean?,
                                       private val chebox: Ref.ObjectRef<*>,
                                       private val textView: Ref.ObjectRef<*>) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, z: Boolean) {

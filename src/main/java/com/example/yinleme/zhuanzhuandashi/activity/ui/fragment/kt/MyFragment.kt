@@ -214,9 +214,9 @@ class MyFragment : BaseFragment() {
 
     /**
      * Fetches the profile and pushes it into both this fragment and the App-wide statics and
-     * stored "isVip" that other screens read. Any network error is turned into null by
-     * onErrorReturn, so it ends up in the null branch of doOnNext with the generic failure toast;
-     * doOnError is not reached for upstream errors.
+     * stored "isVip" that other screens read. Under RxJava 2 the null from onErrorReturn is itself
+     * an error, so a network error reaches doOnError with the generic failure toast; subscribe's
+     * error consumer keeps it from crashing the app.
      */
     fun getInfor() {
         val apiManage = ApiManage.getApi()
@@ -321,7 +321,7 @@ class MyFragment : BaseFragment() {
                 dismissDialog()
                 MyToastUtils.showToast("获取我的信息失败!")
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     /**
