@@ -1,7 +1,9 @@
 package com.example.yinleme.zhuanzhuandashi.activity.ui
 
 import android.os.Looper
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.example.yinleme.zhuanzhuandashi.App
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
 
@@ -37,7 +40,6 @@ class MyFragmentTest {
     fun setUp() {
         // the request runs at once; its answer still comes through the main looper
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        SPUtils.getInstance().clear()
         App.isVip = "0"
         hits = 0
     }
@@ -46,6 +48,7 @@ class MyFragmentTest {
     fun tearDown() {
         controller.destroy()
         RxJavaPlugins.reset()
+        SPUtils.getInstance().clear()
     }
 
     private fun start(token: String) {
@@ -64,6 +67,7 @@ class MyFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun view(id: Int): View = activity.findViewById(id)
+    private fun head() = view(R.id.fragment_my_head1) as ImageView
     private fun text(id: Int) = (view(id) as TextView).text.toString()
     private fun opened(id: Int, screen: Class<*>) = shadowOf(activity).run {
         view(id).performClick()
@@ -95,6 +99,7 @@ class MyFragmentTest {
         answer = member("1", "年卡会员")
         start("t1")
         assertEquals("小明", text(R.id.fragment_my_name1))
+        assertTrue((head().drawable as RoundedBitmapDrawable).isCircular)
         assertEquals("2023-11-14到期", text(R.id.fragment_my_time1))
         assertEquals("升级会员", text(R.id.fragment_my_vip1))
         assertEquals(View.GONE, view(R.id.fragment_my_ad).visibility)
@@ -189,8 +194,10 @@ class MyFragmentTest {
         App.isVip = "1"
         App.vipTimeText = "会员：<font color=\"#FB4F4B\">剩余2次</font>"
         App.goodsName = "超级会员"
+        App.head = "http://127.0.0.1:8866/missing.png"
         EventBus.getDefault().post(MyEvent("updata"))
         assertEquals("小红", text(R.id.fragment_my_name1))
+        assertEquals(R.mipmap.no_login_head, shadowOf(head().drawable).createdFromResId)
         assertEquals("会员：剩余2次", text(R.id.fragment_my_time1))
         assertEquals(View.GONE, view(R.id.fragment_my_vip1).visibility)
 
@@ -206,7 +213,7 @@ class MyFragmentTest {
         private lateinit var server: HttpServer
 
         fun member(vipType: String, vipName: String) = """{"code":1,"msg":"ok","data":{"user_id":"7",
-            "nickname":"小明","isvip":"1","avatar":"","mobile":"139","vip_type":"$vipType","vip_times":"5",
+            "nickname":"小明","isvip":"1","avatar":"http://127.0.0.1:8866/a.png","mobile":"139","vip_type":"$vipType","vip_times":"5",
             "free_times":"0","have_singleday_package":"0","vip":{"name":"$vipName","exptime":"1699963200",
             "package_auth":{"file_maxsize":"50","file_limit_num":"10","have_watermark":"0","table_merge":"1",
             "batch_process":"2"}}}}"""
@@ -220,6 +227,11 @@ class MyFragmentTest {
                 val body = answer.toByteArray()
                 exchange.sendResponseHeaders(if (body.isEmpty()) 500 else 200, if (body.isEmpty()) -1 else body.size.toLong())
                 exchange.responseBody.use { it.write(body) }
+            }
+            server.createContext("/a.png") { exchange ->
+                val png = File("src/main/res/mipmap/no_login_head.png").readBytes()
+                exchange.sendResponseHeaders(200, png.size.toLong())
+                exchange.responseBody.use { it.write(png) }
             }
             server.start()
         }

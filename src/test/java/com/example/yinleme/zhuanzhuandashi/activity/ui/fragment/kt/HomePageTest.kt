@@ -10,6 +10,7 @@ import com.example.yinleme.zhuanzhuandashi.R
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.FileListActivity
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageToPdfActivity
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.OpenVipActivity
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -82,7 +83,7 @@ class HomePageTest {
         assertFileList(tap(grid2, 1, DialogInterface.BUTTON_POSITIVE), "image", "图片格式转换")
         assertEquals(ImageToPdfActivity::class.java.name, tap(grid2, 2)!!.component!!.className)
 
-        assertNull(tap(grid1, 3))
+        assertEquals(OpenVipActivity::class.java.name, tap(grid1, 3, DialogInterface.BUTTON_POSITIVE)!!.component!!.className)
         assertEquals("Excel合并", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         App.VipHeBing = 1
         assertFileList(tap(grid1, 3), "excel", "Excel合并", "isFileMerge", "isFrish")
