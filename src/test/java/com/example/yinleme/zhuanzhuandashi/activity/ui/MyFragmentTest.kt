@@ -46,7 +46,7 @@ class MyFragmentTest {
 
     @After
     fun tearDown() {
-        controller.destroy()
+        if (!activity.isDestroyed) controller.destroy()
         RxJavaPlugins.reset()
         SPUtils.getInstance().clear()
     }
@@ -204,6 +204,18 @@ class MyFragmentTest {
         EventBus.getDefault().post(MyEvent("logout"))
         assertEquals(listOf("立即登录", "登录后畅享更多功能", "开通会员"),
             listOf(R.id.fragment_my_name1, R.id.fragment_my_time1, R.id.fragment_my_vip1).map { text(it) })
+
+        // a fetch and a refresh still pending when the view goes are dropped with it
+        answer = member("1", "年卡会员")
+        view(R.id.main_tab_home).performClick()
+        view(R.id.main_tab_my).performClick()
+        EventBus.getDefault().post(MyEvent("pay", "周卡会员"))
+        ShadowToast.reset()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(before + 2, hits)
+        assertNull(ShadowToast.getLatestToast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     companion object {

@@ -35,6 +35,7 @@ import com.example.yinleme.zhuanzhuandashi.utils.MyUtils
 import com.umeng.analytics.MobclickAgent
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.text.SimpleDateFormat
@@ -58,6 +59,9 @@ class MyFragment : BaseFragment() {
     var head = ""
     var phone = ""
     var packName = ""
+    // The pending profile fetches and delayed refresh, dropped with the view in onDestroyView.
+    val disposables = CompositeDisposable()
+    val handler = Handler()
 
     /**
      * Inflates with attachToRoot false so the fragment manager adds the view to the container
@@ -220,7 +224,7 @@ class MyFragment : BaseFragment() {
      */
     fun getInfor() {
         val apiManage = ApiManage.getApi()
-        apiManage.getMy(mApp.token)
+        disposables.add(apiManage.getMy(mApp.token)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
@@ -321,7 +325,7 @@ class MyFragment : BaseFragment() {
                 dismissDialog()
                 MyToastUtils.showToast("获取我的信息失败!")
             }
-            .subscribe({}, {})
+            .subscribe({}, {}))
     }
 
     /**
@@ -408,8 +412,8 @@ class MyFragment : BaseFragment() {
             checkVipName(event.name)
             showDialog()
             // The fetch is delayed by 500 ms, presumably so the server has recorded the payment.
-            // The Handler is bound to the main looper because this handler runs on MAIN.
-            Handler().postDelayed({
+            // The Handler is bound to the main looper because the fragment is made on it.
+            handler.postDelayed({
                 getInfor()
             }, 500)
         } else {//恢复未登录状态
@@ -460,6 +464,9 @@ class MyFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        disposables.clear()
+        handler.removeCallbacksAndMessages(null)
+        dismissDialog()
     }
 
     /**
