@@ -53,25 +53,25 @@ class FileListActivity : BaseActivity() {
 }
 
 /** The file rows: each check box gets a ConvertCheckedListener with its row's bean and views. */
-class FileListAdapter(val outer: FileListActivity, private val list: Ref.ObjectRef<List<FileInForBean>>) :
+class FileListAdapter(val activity: FileListActivity, private val list: Ref.ObjectRef<List<FileInForBean>>) :
     BaseQuickAdapter<FileInForBean, BaseViewHolder>(R.layout.item_file, list.element) {
 
     override fun convert(helper: BaseViewHolder?, item: FileInForBean?) {
-        val chebox = Ref.ObjectRef<CheckBox>()
-        chebox.element = helper!!.getView(R.id.item_file_check)
+        val checkBox = Ref.ObjectRef<CheckBox>()
+        checkBox.element = helper!!.getView(R.id.item_file_check)
         val textView = Ref.ObjectRef<TextView>()
         textView.element = helper.getView(R.id.item_file_name)
         textView.element.text = item!!.name
         textView.element.isSelected = item.isgundong
-        chebox.element.setOnCheckedChangeListener(null)
-        chebox.element.isChecked = item.isCheck
-        chebox.element.setOnCheckedChangeListener(
-            ConvertCheckedListener(FileListConvertScope(this, list), item, chebox, textView))
+        checkBox.element.setOnCheckedChangeListener(null)
+        checkBox.element.isChecked = item.isCheck
+        checkBox.element.setOnCheckedChangeListener(
+            ConvertCheckedListener(FileListConvertScope(this, list), item, checkBox, textView))
     }
 }
 
 /** What a row's listener reaches: the adapter (and through it the screen) and the shown files. */
-class FileListConvertScope(val outer: FileListAdapter, val list: Ref.ObjectRef<List<FileInForBean>>)
+class FileListConvertScope(val adapter: FileListAdapter, val list: Ref.ObjectRef<List<FileInForBean>>)
 
 /** The batch dialog's action: moves the selection from the earlier file to the one just tapped. */
 internal class PiLiangClickListener(private val listener: ConvertCheckedListener,
@@ -79,7 +79,7 @@ internal class PiLiangClickListener(private val listener: ConvertCheckedListener
     override fun onClick(v: View?) {
         earlierFile.isCheck = false
         listener.bean?.isCheck = true
-        listener.outer.outer.notifyDataSetChanged()
-        listener.outer.outer.outer.modifyNumberText(listener.outer.outer.outer.dataNumber)
+        listener.scope.adapter.notifyDataSetChanged()
+        listener.scope.adapter.activity.modifyNumberText(listener.scope.adapter.activity.dataNumber)
     }
 }
