@@ -24,9 +24,9 @@ class HomePageFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mActivity = activity as MainActivity
-        view.findViewById<GridView>(R.id.fragment_home_grid1).adapter = HomePageFragmentInit1(this, R.layout.item_pdfmajia,
+        view.findViewById<GridView>(R.id.fragment_home_grid1).adapter = HomeMenuAdapter1(this, R.layout.item_pdfmajia,
             listOf("pdf_to_word", "pdf_merge", "pdf_decode", "excel_merge", "doc_read"))
-        view.findViewById<GridView>(R.id.fragment_home_grid2).adapter = HomePageFragmentInit2(this, R.layout.item_pdfmajia,
+        view.findViewById<GridView>(R.id.fragment_home_grid2).adapter = HomeMenuAdapter2(this, R.layout.item_pdfmajia,
             listOf("image_compress", "image_format", "image_to_pdf", "更多功能"))
     }
 }

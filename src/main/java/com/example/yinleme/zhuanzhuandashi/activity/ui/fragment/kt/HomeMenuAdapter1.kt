@@ -14,67 +14,67 @@ import com.example.yinleme.zhuanzhuandashi.manager.FilesImageManager
 import com.example.yinleme.zhuanzhuandashi.utils.MyUtils
 
 /**
- * Same behaviour as HomePageFragmentInit1, but icons come from pdfMaJiaImage2 and the data list
- * may be null.
+ * Grid adapter for home-page menu items; each String item is resolved to a menu entry whose name
+ * decides what a tap opens.
  */
-class HomePageFragmentInit2(
-        private val instance2: HomePageFragment, layoutResId: Int, data: List<String>?
+class HomeMenuAdapter1(
+        private val fragment: HomePageFragment, layoutResId: Int, data: List<String>
 ) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder?, item: String?) {
         //首页的视图适配
         val tv = helper?.getView<TextView>(R.id.item_pdfmajia_text)
-        val menuInfor = FilesImageManager.getInstance().getMenuInfor(instance2.activity, item)
+        val menuInfor = FilesImageManager.getInstance().getMenuInfor(fragment.activity, item)
         tv?.text = menuInfor.name
-        // Position indexes pdfMaJiaImage2, which needs an entry per visible item; activity must be
-        // attached or the !! throws.
-        MyUtils.modifyViewDrawable(tv, ContextCompat.getDrawable(instance2.activity!!, instance2.pdfMaJiaImage2[helper?.layoutPosition!!]), App.DrawableTop)
+        // Icon is picked by row position, so pdfMaJiaImage1 must have at least as many entries as
+        // the data list or this throws.
+        MyUtils.modifyViewDrawable(tv, ContextCompat.getDrawable(fragment.activity!!, fragment.pdfMaJiaImage1[helper?.layoutPosition!!]), App.DrawableTop)
         helper?.itemView?.setOnClickListener(View.OnClickListener {
-            // Earlier name checks take priority, so a name matching both a special case and
-            // isMergeFilePower gets the special case.
+            // Branch order matters: names matched earlier never reach the merge-permission or
+            // generic file-list branches below.
             if (menuInfor.name == "图片压缩" || menuInfor.name ==
                     "图片格式转换") {
-                instance2.mActivity?.showSelectDialog(menuInfor.name)
+                fragment.mActivity?.showSelectDialog(menuInfor.name)
             } else if (menuInfor.name == "图片转PDF") {
-                val intent = Intent(instance2.activity, ImageToPdfActivity::class.java)
-                instance2.startActivity(intent)
+                val intent = Intent(fragment.activity, ImageToPdfActivity::class.java)
+                fragment.startActivity(intent)
             } else if (FilesImageManager.getInstance().isMergeFilePower(menuInfor.name)) {
-                // A VipHeBing of 0 shows the batch hint dialog in place of opening the merge file
-                // list.
+                // With VipHeBing at 0 a hint dialog is shown instead of the file list; any other
+                // value opens it directly.
                 if (App.VipHeBing == 0) {
-                    instance2.mActivity?.showPiLiangHintDialog2(menuInfor.name, null)
+                    fragment.mActivity?.showPiLiangHintDialog2(menuInfor.name, null)
                 } else {
-                    val intent = Intent(instance2.activity, FileListActivity::class.java)
+                    val intent = Intent(fragment.activity, FileListActivity::class.java)
                     intent.putExtra("type", menuInfor.type)
                     intent.putExtra("title", menuInfor.name)
                     intent.putExtra("isFileMerge", true)
-                    // isFileMerge here versus isMerge in the "PDF合并" branch tells FileListActivity
-                    // which merge mode to use.
+                    // Both merge paths send isFrish true; this path flags isFileMerge while the
+                    // "PDF合并" path flags isMerge.
                     intent.putExtra("isFrish", true)
-                    instance2.startActivity(intent)
+                    fragment.startActivity(intent)
                 }
             } else if (menuInfor.name == "PDF合并") {
-                val intent = Intent(instance2.activity, FileListActivity::class.java)
+                val intent = Intent(fragment.activity, FileListActivity::class.java)
                 intent.putExtra("type", menuInfor.type)
                 intent.putExtra("title", menuInfor.name)
                 intent.putExtra("isMerge", true)
                 intent.putExtra("isFrish", true)
-                instance2.startActivity(intent)
+                fragment.startActivity(intent)
             } else if (menuInfor.type != "weizhi") {
                 if (menuInfor.name == "PDF解密") {
-                    // Navigation runs inside the confirm listener, so cancelling the hint opens
-                    // nothing.
-                    instance2.mActivity?.showDecodeHintDialog("", View.OnClickListener {
-                        val intent = Intent(instance2.activity, FileListActivity::class.java)
+                    // The file list opens only from the dialog's confirm listener, after the user
+                    // accepts the hint.
+                    fragment.mActivity?.showDecodeHintDialog("", View.OnClickListener {
+                        val intent = Intent(fragment.activity, FileListActivity::class.java)
                         intent.putExtra("type", menuInfor.type)
                         intent.putExtra("title", menuInfor.name)
-                        instance2.startActivity(intent)
+                        fragment.startActivity(intent)
                     }, null)
                 } else {
-                    val intent = Intent(instance2.activity, FileListActivity::class.java)
+                    val intent = Intent(fragment.activity, FileListActivity::class.java)
                     intent.putExtra("type", menuInfor.type)
                     intent.putExtra("title", menuInfor.name)
-                    instance2.startActivity(intent)
+                    fragment.startActivity(intent)
                 }
             }
         })
